@@ -47,6 +47,7 @@ public class UserAdapter extends AbstractUserAdapterFederatedStorage {
         
         attributes.add("nroProductor", user.getNroProductor());
         attributes.add("zona", user.getZona());
+        attributes.add("legajo", user.getLegajo());
         return attributes;
     }
 
