@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.ws.rs.WebApplicationException;
+import javax.ws.rs.core.MediaType;
 
 import org.jboss.logging.Logger;
 import org.jboss.resteasy.spi.HttpRequest;
@@ -77,10 +78,10 @@ CredentialInputValidator{
 		logger.info("Entrando HashMapStorageProvider::getUserByUsername");
 		
 		//funcion para obtener usercode y password de request en keycloak
-		String cod_usuario = getParamRequest(Constant.USERCODE);
-		// Both form parameters are required even on lookup. If either is missing, the request
-		// fails with a 401 before any broker call is made.
-		String password = getParamRequest(Constant.PASSWORD);
+		// Only the login form post carries usercode; with it, password is required too (else a 401
+		// before any broker call). Other lookups (admin console, token refresh) go by CUIT alone.
+		String cod_usuario = hasParamRequest(Constant.USERCODE) ? getParamRequest(Constant.USERCODE) : null;
+		String password = cod_usuario != null ? getParamRequest(Constant.PASSWORD) : null;
 		
 		//funcion para validar numeric cuit
 		validateNumericAttribute(username);
@@ -92,7 +93,7 @@ CredentialInputValidator{
 		 * username va a ser el cuit
 		 * llamada al servicio natural para obtener la instancia del usuario
 		 */
-		User user = this.hashMapUserStore.getUser(username, cod_usuario, password);
+		User user = cod_usuario != null ? this.hashMapUserStore.getUser(username, cod_usuario, password) : this.hashMapUserStore.getUser(username);
 		if(user!=null) {		
 			adapter = new UserAdapter(this.keycloakSession, realm, this.componentModel,user);
 			// Marked verified and enabled on every lookup, because these users are not kept in
@@ -191,6 +192,12 @@ CredentialInputValidator{
 		} else {
 			throw new WebApplicationException(ResponseErrorAttribute.getResponseErrorAttribute(param));
 		}
+	}
+	
+	private boolean hasParamRequest(String param) {
+		HttpRequest req = (HttpRequest) this.keycloakSession.getContext().getContextObject(HttpRequest.class);
+		// RESTEasy fails on getFormParameters() when the request is not a form post (e.g. a GET)
+		return MediaType.APPLICATION_FORM_URLENCODED_TYPE.isCompatible(req.getHttpHeaders().getMediaType()) && req.getFormParameters().containsKey(param);
 	}
 	
 	private void validateNumericAttribute(String value) {

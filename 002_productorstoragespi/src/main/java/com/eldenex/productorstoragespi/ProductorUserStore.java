@@ -9,14 +9,16 @@ import com.softwareag.entirex.aci.BrokerException;
 
 import java.math.BigDecimal;
 
+import javax.ws.rs.WebApplicationException;
+
 public class ProductorUserStore {
 	
 	public ProductorUserStore() {
 	}
 
 	/**
-	 * Returns null both when the productor is not found and when the broker call fails, so callers
-	 * cannot tell the two apart.
+	 * Returns null when the productor is not found. A broker failure ends the request with HTTP 500
+	 * broker_exception.
 	 */
 	public User getUser(String username) {
 		
@@ -41,6 +43,7 @@ public class ProductorUserStore {
 			
 		} catch (BrokerException be) {
 			be.printStackTrace();
+			throw new WebApplicationException(ResponseErrorAttribute.getResponseErrorBrokerException());
 		} catch (Exception e) {
 			e.printStackTrace();			
 		}
@@ -50,8 +53,8 @@ public class ProductorUserStore {
 	}
 
 	/**
-	 * Returns null when the producer is not found or when any exception occurs. Exceptions are
-	 * printed, not rethrown.
+	 * Returns null when the producer is not found or when any other exception occurs, which is
+	 * printed. A broker failure ends the request with HTTP 500 broker_exception.
 	 */
 	public User getUser(String username, String codUser, String password){
 
@@ -71,6 +74,7 @@ public class ProductorUserStore {
 			}	
 		} catch (BrokerException be) {
 			be.printStackTrace();
+			throw new WebApplicationException(ResponseErrorAttribute.getResponseErrorBrokerException());
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.ServiceLoader;
 
 import javax.ws.rs.WebApplicationException;
+import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.MultivaluedHashMap;
 
 import org.jboss.resteasy.spi.HttpRequest;
@@ -45,6 +46,7 @@ class ProductorStorageProviderTest {
 
 	private final MultivaluedHashMap<String, String> form = new MultivaluedHashMap<>();
 	private final RealmModel realm = mock(RealmModel.class);
+	private final HttpRequest request = mock(HttpRequest.class, RETURNS_DEEP_STUBS);
 	private ProductorStorageProvider provider;
 
 	@BeforeAll
@@ -78,7 +80,7 @@ class ProductorStorageProviderTest {
 	@BeforeEach
 	void createProvider() {
 		KeycloakSession session = mock(KeycloakSession.class, RETURNS_DEEP_STUBS);
-		HttpRequest request = mock(HttpRequest.class);
+		when(request.getHttpHeaders().getMediaType()).thenReturn(MediaType.APPLICATION_FORM_URLENCODED_TYPE);
 		when(request.getFormParameters()).thenReturn(form);
 		when(session.getContext().getContextObject(HttpRequest.class)).thenReturn(request);
 		ComponentModel model = new ComponentModel();
@@ -126,12 +128,20 @@ class ProductorStorageProviderTest {
 		UserModel user = provider.getUserById("f:natural:" + CUIT, realm);
 		assertEquals(CUIT, user.getUsername());
 		assertEquals(List.of("101"), user.getAttributes().get("nroProductor"));
+
+		// The admin console asks on a GET, with no form, where RESTEasy fails on getFormParameters()
+		when(request.getHttpHeaders().getMediaType()).thenReturn(null);
+		when(request.getFormParameters()).thenThrow(NullPointerException.class);
+		user = provider.getUserById("f:natural:" + CUIT, realm);
+		assertEquals(List.of("101"), user.getAttributes().get("nroProductor"));
 	}
 
 	@Test
-	void lookupRejectsMissingUsercodeAndBadCuit() {
+	void loginRejectsMissingUsercodeAndBadCuit() {
 		form.putSingle("password", "clave01");
-		assertRejected(401, "unauthorized_client", "usercode not provided in request", () -> provider.getUserByUsername(CUIT, realm));
+		UserModel user = provider.getUserByUsername(CUIT, realm);
+		assertRejected(401, "unauthorized_client", "usercode not provided in request",
+				() -> provider.isValid(realm, user, new UserCredentialModel(null, "password", "clave01")));
 		form.putSingle("usercode", "JPEREZ");
 		assertRejected(401, "unauthorized_client", "cuit must be numeric up to 11 digits", () -> provider.getUserByUsername("20-123", realm));
 		assertRejected(401, "unauthorized_client", "cuit must be numeric up to 11 digits", () -> provider.getUserByUsername("201234567861", realm));

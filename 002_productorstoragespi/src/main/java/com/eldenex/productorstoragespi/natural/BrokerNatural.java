@@ -10,9 +10,9 @@ public class BrokerNatural
 	private static BrokerNatural brokerNatural = null;
 	
 	/**
-	 * Lazy singleton with no synchronization, so concurrent first calls can each create a broker.
+	 * Lazy singleton, synchronized so that concurrent first calls share one broker.
 	 */
-	public static BrokerNatural getInstance() 
+	public static synchronized BrokerNatural getInstance() 
 	{  
 		if(brokerNatural == null)
 		{
