@@ -7,7 +7,7 @@ mvn -B -q package -DskipTests
 mvn -B -q -N dependency:copy -Dartifact=org.keycloak:keycloak-quarkus-dist:18.0.2:tar.gz -DoutputDirectory=target
 KC=target/keycloak-18.0.2
 [ -d $KC ] || tar xzf target/keycloak-quarkus-dist-18.0.2.tar.gz -C target
-cp 002_productorstoragespi/target/productorstoragespi-1.0.0.jar stubs/target/entirex-stubs-1.0.0.jar $KC/providers/
+cp productorstoragespi/target/productorstoragespi-1.0.0.jar stubs/target/entirex-stubs-1.0.0.jar $KC/providers/
 mkdir -p $KC/data/import
 cp keycloak/productores-realm.json $KC/data/import/
 java -cp stubs/target/entirex-stubs-1.0.0.jar com.softwareag.entirex.aci.NaturalServer 1979 stubs/productores.txt &
