@@ -39,7 +39,7 @@ CredentialInputValidator{
 	
 	private static final Logger logger = Logger.getLogger(ProductorStorageProvider.class);
 	
-	private ProductorUserStore hashMapUserStore;
+	private ProductorUserStore userStore;
     private KeycloakSession keycloakSession;
     private ComponentModel componentModel;
     
@@ -47,8 +47,8 @@ CredentialInputValidator{
      * The user store passed in is the single instance owned by the factory, so it is shared by
      * every provider that factory creates.
      */
-    public ProductorStorageProvider(KeycloakSession session, ComponentModel model, ProductorUserStore hashUserStore) {
-        this.hashMapUserStore = hashUserStore;
+    public ProductorStorageProvider(KeycloakSession session, ComponentModel model, ProductorUserStore userStore) {
+        this.userStore = userStore;
         this.keycloakSession = session;
         this.componentModel = model;
         
@@ -60,7 +60,7 @@ CredentialInputValidator{
 
 	@Override
 	public UserModel getUserById(String id, RealmModel realm) {
-    	logger.info("Entrando HashMapStorageProvider::getUserById");
+    	logger.info("Entrando ProductorStorageProvider::getUserById");
 		/*
          * Este id es el identificador de keycloak en la bd el cual sera llamado cuando se acceda desde admin console para ver el detalle del usuario. 
          * Retorna esto mediante el modelo UserAdapter 
@@ -75,7 +75,7 @@ CredentialInputValidator{
 	
 	@Override
 	public UserModel getUserByUsername(String username, RealmModel realm) {
-		logger.info("Entrando HashMapStorageProvider::getUserByUsername");
+		logger.info("Entrando ProductorStorageProvider::getUserByUsername");
 		
 		//funcion para obtener usercode y password de request en keycloak
 		// Only the login form post carries usercode; with it, password is required too (else a 401
@@ -93,7 +93,7 @@ CredentialInputValidator{
 		 * username va a ser el cuit
 		 * llamada al servicio natural para obtener la instancia del usuario
 		 */
-		User user = cod_usuario != null ? this.hashMapUserStore.getUser(username, cod_usuario, password) : this.hashMapUserStore.getUser(username);
+		User user = cod_usuario != null ? this.userStore.getUser(username, cod_usuario, password) : this.userStore.getUser(username);
 		if(user!=null) {		
 			adapter = new UserAdapter(this.keycloakSession, realm, this.componentModel,user);
 			// Marked verified and enabled on every lookup, because these users are not kept in
@@ -101,7 +101,7 @@ CredentialInputValidator{
 			adapter.setEmailVerified(true);
 			adapter.setEnabled(true);
 
-			logger.info("HashMapStorageProvider:: seteando atributos a adapterUser");
+			logger.info("ProductorStorageProvider:: seteando atributos a adapterUser");
 			// Username is reset to the CUIT returned by the service, which keeps getUserById and
 			// isValid working from the same value.
 			adapter.setSingleAttribute(UserModel.USERNAME, user.getCuit()); // Cuit
@@ -131,7 +131,7 @@ CredentialInputValidator{
 	
 	@Override
 	public boolean isValid(RealmModel realm, UserModel user, CredentialInput credentialInput) {
-        logger.info("Entrando HashMapStorageProvider::isValid");
+        logger.info("Entrando ProductorStorageProvider::isValid");
 		// Any non-password credential is rejected here, before the request or the broker is
 		// touched.
 		if (!this.supportsCredentialType(credentialInput.getType())) {
@@ -181,7 +181,7 @@ CredentialInputValidator{
 	}
 	
 	private String getParamRequest(String param) {
-		logger.info("Entrando HashMapStorageProvider::obteniendo parametros request");
+		logger.info("Entrando ProductorStorageProvider::obteniendo parametros request");
 		// Parameters are read from the form body of the current HTTP request, not from the query
 		// string.
 		HttpRequest req = (HttpRequest) this.keycloakSession.getContext().getContextObject(HttpRequest.class);
