@@ -184,7 +184,7 @@ CredentialInputValidator{
 		logger.info("Entrando ProductorStorageProvider::obteniendo parametros request");
 		// Parameters are read from the form body of the current HTTP request, not from the query
 		// string.
-		HttpRequest req = (HttpRequest) this.keycloakSession.getContext().getContextObject(HttpRequest.class);
+		HttpRequest req = this.keycloakSession.getContext().getContextObject(HttpRequest.class);
 		List<String> myParam = req.getFormParameters().get(param);
 		if(myParam!=null) {
 			// Only the first value is used when a parameter is repeated.
@@ -195,7 +195,7 @@ CredentialInputValidator{
 	}
 	
 	private boolean hasParamRequest(String param) {
-		HttpRequest req = (HttpRequest) this.keycloakSession.getContext().getContextObject(HttpRequest.class);
+		HttpRequest req = this.keycloakSession.getContext().getContextObject(HttpRequest.class);
 		// RESTEasy fails on getFormParameters() when the request is not a form post (e.g. a GET)
 		return MediaType.APPLICATION_FORM_URLENCODED_TYPE.isCompatible(req.getHttpHeaders().getMediaType()) && req.getFormParameters().containsKey(param);
 	}
